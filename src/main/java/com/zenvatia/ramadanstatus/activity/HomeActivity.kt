@@ -26,7 +26,8 @@ import com.zenvatia.ramadanstatus.utilsfile.AppPrefs
 import com.zenvatia.ramadanstatus.utilsfile.MyApplication
 import com.startapp.android.publish.adsCommon.StartAppAd
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener
-import d.b.a.p
+import com.android.volley.Response
+import com.android.volley.toolbox.Volley
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -56,18 +57,18 @@ class HomeActivity : AppCompatActivity() {
      */
     private val storeList: Unit
         get() {
-            if (AppConfig.instance.isNetworkAvailable(appContext!!)) {
-                val ver_url = AppConfig.instance.videoPath + AppConfig.instance.endpointAdsApp
+            if (AppConfig.isNetworkAvailable(appContext!!)) {
+                val ver_url = AppConfig.videoPath + AppConfig.endpointAdsApp
                 val params = HashMap<String, String>()
-                params["application_id"] = AppConfig.instance.versionCode
-                params["secure_token_key"] = AppConfig.instance.selectedValue
+                params["application_id"] = AppConfig.versionCode
+                params["secure_token_key"] = AppConfig.selectedValue
 
                 // The url and params are passed twice. Only the second pair reaches ApiRequest.
                 val stringRequestsStoreList = StoreListRequest(
                         ver_url, params, 1,
                         ver_url, params, StoreListListener, StoreListErrorListener)
-                stringRequestsStoreList.g0(false)
-                d.b.a.w.l.a(appContext!!).a(stringRequestsStoreList)
+                stringRequestsStoreList.setShouldCache(false)
+                Volley.newRequestQueue(appContext!!).add(stringRequestsStoreList)
             }
         }
 
@@ -77,8 +78,8 @@ class HomeActivity : AppCompatActivity() {
      * JSONException and ends the loop, keeping the entries added before it. A second successful
      * response appends the same entries again.
      */
-    private val StoreListListener = object : p.b_2<JSONObject> {
-        override fun a(response: JSONObject) {
+    private val StoreListListener = object : Response.Listener<JSONObject> {
+        override fun onResponse(response: JSONObject) {
             try {
                 val data_obj = response.getJSONArray("data")
                 var i = 0
@@ -89,7 +90,7 @@ class HomeActivity : AppCompatActivity() {
                     appUrlKey["name"] = jo_inside.getString("name")
                     appUrlKey["store_link"] = jo_inside.getString("store_link")
                     appUrlKey["icon"] = jo_inside.getString("icon")
-                    AppConfig.instance.rawEntries!!.add(appUrlKey)
+                    AppConfig.rawEntries!!.add(appUrlKey)
                     i++
                 }
             } catch (e: JSONException) {
@@ -98,7 +99,7 @@ class HomeActivity : AppCompatActivity() {
         }
     }
 
-    private val StoreListErrorListener = p.a_2 {
+    private val StoreListErrorListener = Response.ErrorListener {
     }
 
     internal class StoreListRequest(
@@ -107,12 +108,12 @@ class HomeActivity : AppCompatActivity() {
             method: Int,
             ver_url1: String,
             params1: Map<String, String>,
-            listener: p.b_2<JSONObject>,
-            errorListener: p.a_2?
+            listener: Response.Listener<JSONObject>,
+            errorListener: Response.ErrorListener?
     ) : ApiRequest(method, ver_url1, params1, listener, errorListener)
 
     private fun loadInterstitial() {
-        interstitialAd = InterstitialAd(MyApplication.getInstance(), AppConfig.instance.fbUnitTwo)
+        interstitialAd = InterstitialAd(MyApplication.getInstance(), AppConfig.fbUnitTwo)
         if (interstitialAd != null) interstitialAd!!.setAdListener(object : InterstitialAdListener {
             override fun onError(ad: Ad, adError: AdError) {
 
@@ -148,7 +149,7 @@ class HomeActivity : AppCompatActivity() {
 
     private fun loadRewardedAd() {
         rewardedAd = com.google.android.gms.ads.InterstitialAd(MyApplication.getInstance())
-        if (rewardedAd != null) rewardedAd!!.setAdUnitId(AppConfig.instance.adUnitThree)
+        if (rewardedAd != null) rewardedAd!!.setAdUnitId(AppConfig.adUnitThree)
         adRequest = AdRequest.Builder().build()
         // The g override runs the same pendingAction dispatch as onInterstitialDismissed.
         if (rewardedAd != null) rewardedAd!!.setAdListener(object : com.google.android.gms.ads.AdListener() {
@@ -165,6 +166,10 @@ class HomeActivity : AppCompatActivity() {
             }
         })
         if (rewardedAd != null) rewardedAd!!.loadAd(adRequest)
+    }
+
+    fun openPrivacy(view: View) {
+        startActivity(Intent(this, PrivacyActivity::class.java))
     }
 
     fun moreApp(view: View) {
@@ -194,18 +199,18 @@ class HomeActivity : AppCompatActivity() {
         loadNativeAds()
 
         adLayout = findViewById(R.id.layoutAdv) as LinearLayout?
-        if (AppConfig.instance.isNetworkAvailable(this@HomeActivity)) {
+        if (AppConfig.isNetworkAvailable(this@HomeActivity)) {
             if (adLayout != null) adLayout!!.removeAllViews()
             // The slot first holds an Audience Network banner. On error it is cleared and refilled
             // with an AdMob banner, so the layout holds one banner at a time.
-            val adView = AdView(this, AppConfig.instance.fbUnitOne, AdSize.BANNER_HEIGHT_50)
+            val adView = AdView(this, AppConfig.fbUnitOne, AdSize.BANNER_HEIGHT_50)
             if (adLayout != null) adLayout!!.addView(adView)
             adView.setAdListener(object : AdListener {
                 override fun onError(ad: Ad, adError: AdError) {
                     if (adLayout != null) adLayout!!.removeAllViews()
                     val mAdView = com.google.android.gms.ads.AdView(this@HomeActivity)
                     mAdView.setAdSize(com.google.android.gms.ads.AdSize.m)
-                    mAdView.setAdUnitId(AppConfig.instance.adUnitOne)
+                    mAdView.setAdUnitId(AppConfig.adUnitOne)
                     if (adLayout != null) adLayout!!.addView(mAdView)
                     val adRequest = AdRequest.Builder().build()
                     mAdView.loadAd(adRequest)
@@ -227,7 +232,7 @@ class HomeActivity : AppCompatActivity() {
 
         // The list is requested only while rawEntries holds 0 or 1 entries. Once it is filled
         // app-wide, later visits skip the request.
-        if (AppConfig.instance.rawEntries!!.size <= 1) {
+        if (AppConfig.rawEntries!!.size <= 1) {
             storeList
         }
 
@@ -249,7 +254,7 @@ class HomeActivity : AppCompatActivity() {
             // The counter steps once per launch and resets after the dialog. From 0: the next
             // launches store 1, then 2, and the one after shows the dialog and stores 0. So the
             // dialog appears every third launch while the flag is set.
-            if (AppPrefs.getRateusCount() == 2) {
+            if (AppPrefs.rateusCount == 2) {
                 update = 0
                 val dialog1 = AlertDialog.Builder(this@HomeActivity)
                 dialog1.setTitle("Rate this app")
@@ -263,14 +268,14 @@ class HomeActivity : AppCompatActivity() {
                 dialog1.setNegativeButton("LATER", DismissListener)
                 dialog1.show()
             } else {
-                update = AppPrefs.getRateusCount() + 1
+                update = AppPrefs.rateusCount + 1
             }
             prefs?.putIntValue(AppPrefs.rateusCountKey, update)
         }
     }
 
     private fun loadNativeAds() {
-        val builder = AdLoader.Builder(MyApplication.getInstance(), AppConfig.instance.adUnitTwo)
+        val builder = AdLoader.Builder(MyApplication.getInstance(), AppConfig.adUnitTwo)
 
 
         builder.e(NativeAdLoadedListener)
@@ -362,7 +367,7 @@ class HomeActivity : AppCompatActivity() {
     }
 
     companion object {
-        private val NativeAdLoadedListener = j.a_2 { ads -> AppConfig.instance.nativeAds!!.add(ads) }
+        private val NativeAdLoadedListener = j.a_2 { ads -> AppConfig.nativeAds!!.add(ads) }
 
         private val AdFailedListener = object : com.google.android.gms.ads.AdListener() {
             override fun onAdFailedToLoad(errorCode: Int) {

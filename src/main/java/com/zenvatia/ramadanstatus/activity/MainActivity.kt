@@ -63,8 +63,8 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         // HomeActivity builds its store list url from videoPath, so it must be set here first. The
         // value comes from the native library loaded in the companion init.
-        AppConfig.instance.videoPath = stringFromJNI()
-        MobileAds.a(this, AppConfig.instance.adAppId)
+        AppConfig.videoPath = stringFromJNI()
+        MobileAds.a(this, AppConfig.adAppId)
 
         AppPrefs.getOrCreate(context!!).also { prefs = it }?.loadSettings()
         database = FirebaseDatabase.b()
@@ -84,7 +84,7 @@ class MainActivity : AppCompatActivity() {
         if (savedDate?.equals(today)!!) {
             val savedToken =
                     prefs?.getStringValue(AppPrefs.tokenKey, "tokan")
-            AppConfig.instance.selectedValue = savedToken!!
+            AppConfig.selectedValue = savedToken!!
 
             if (hasPermissions()) showSplashAd()
             else
@@ -107,7 +107,7 @@ class MainActivity : AppCompatActivity() {
         usersRef?.b(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // the token is the stored value without its first 7 characters and its last one
-                AppConfig.instance.selectedValue = dataSnapshot.c().toString().subSequence(7, dataSnapshot.c().toString().length - 1).toString()
+                AppConfig.selectedValue = dataSnapshot.c().toString().subSequence(7, dataSnapshot.c().toString().length - 1).toString()
                 // The token is saved together with today's date so later launches that day skip
                 // the read. For a 20-character value, characters 7 through 18 are kept, 12 in all.
                 // A value of 8 characters gives an empty token, and a shorter one throws.

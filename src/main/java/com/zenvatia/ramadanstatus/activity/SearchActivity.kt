@@ -115,12 +115,12 @@ class SearchActivity : AppCompatActivity() {
             // The dialog cannot be cancelled, so every outcome (results, JSON error, network
             // error) dismisses it.
             progressDialog?.show()
-            val url = AppConfig.videoPath + AppConfig.searchEndpoint
+            val url = AppConfig.videoPath + AppConfig.endpointSearch
             val params = HashMap<String, String>()
             params["category_name"] = AppConfig.brandName
             params["search_name"] = searchText
             params["secure_token_key"] = AppConfig.selectedValue
-            val jsonObjReq: Request<JSONObject> = object : ApiRequest<JSONObject>(
+            val jsonObjReq: Request<JSONObject> = object : ApiRequest(
                 Request.Method.POST, url, params,
                 Response.Listener { response ->
                     try {
@@ -128,16 +128,7 @@ class SearchActivity : AppCompatActivity() {
                         val dataLength = dataArray.length()
                         for (j in 0 until dataLength) {
                             val item = dataArray.getJSONObject(j)
-                            val wallpapers = StatusItem()
-                            // The JSON keys do not match the property names; openDetail reads them
-                            // back in this same pairing, so both places must change together.
-                            wallpapers.title = item.getString("video_id")
-                            wallpapers.thumbnail = item.getString("video_disp_name")
-                            wallpapers.videoUrl = item.getString("video_thumbnail")
-                            wallpapers.downloadUrl = item.getString("video_name")
-                            wallpapers.category = item.getString("user_view")
-                            wallpapers.id = item.getString("user_download")
-                            wallpapers.type = 1
+                            val wallpapers = videoItem(item)
                             videoList.add(wallpapers)
                             // itemCounter is a field and carries over between responses, so ad
                             // spacing continues from the previous search's remainder.
@@ -166,7 +157,7 @@ class SearchActivity : AppCompatActivity() {
                     progressDialog?.dismiss()
                 }) {
             }
-            jsonObjReq.g0(false)
+            jsonObjReq.setShouldCache(false)
             // Each search builds its own request queue.
             Volley.newRequestQueue(this).add(jsonObjReq)
         } else {
@@ -175,7 +166,7 @@ class SearchActivity : AppCompatActivity() {
     }
 
     private fun loadInterstitialAd() {
-        interstitialAd = InterstitialAd(MyApplication.instance, AppConfig.fbUnitFive)
+        interstitialAd = InterstitialAd(MyApplication.getInstance(), AppConfig.fbUnitFive)
         interstitialAd?.setAdListener(object : InterstitialAdListener {
             override fun onInterstitialDisplayed(ad: Ad) {}
             override fun onInterstitialDismissed(ad: Ad) {
@@ -192,7 +183,7 @@ class SearchActivity : AppCompatActivity() {
     }
 
     private fun loadRewardedAd() {
-        rewardedAd = com.google.android.gms.ads.InterstitialAd(MyApplication.instance)
+        rewardedAd = com.google.android.gms.ads.InterstitialAd(MyApplication.getInstance())
         rewardedAd?.setAdUnitId(AppConfig.adUnitSix)
         adRequest = AdRequest.Builder().build()
         rewardedAd?.setAdListener(object : AdListener() {
@@ -253,6 +244,22 @@ class SearchActivity : AppCompatActivity() {
         } else {
             AppConfig.adStyle++
             openDetail()
+        }
+    }
+
+    companion object {
+        fun videoItem(item: JSONObject): StatusItem {
+            val wallpapers = StatusItem()
+            // The JSON keys do not match the property names; openDetail reads them
+            // back in this same pairing, so both places must change together.
+            wallpapers.title = item.getString("video_id")
+            wallpapers.thumbnail = item.getString("video_disp_name")
+            wallpapers.videoUrl = item.getString("video_thumbnail")
+            wallpapers.downloadUrl = item.getString("video_name")
+            wallpapers.category = item.getString("user_view")
+            wallpapers.id = item.getString("user_download")
+            wallpapers.type = 1
+            return wallpapers
         }
     }
 }

@@ -54,17 +54,17 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener,
 
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.s(defaultTab.iconRes)
+            actionBar.setTitle(defaultTab.labelRes)
         }
         bottomNavigationView.setOnNavigationItemSelectedListener(this)
         viewPager.setAdapter(mainPagerAdapter)
-        viewPager.b(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun n(position: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 val tab: BottomNavTab = mainPagerAdapter.tabs.get(position)
                 selectBottomItem(tab.menuItemId)
                 val actionBar = supportActionBar
                 if (actionBar != null) {
-                    actionBar.s(tab.iconRes)
+                    actionBar.setTitle(tab.labelRes)
                 }
                 // Any position above 1 gets "My Downloads"; this mapping repeats in showSection
                 // and both must stay in step.
@@ -94,7 +94,7 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener,
         showSection(section)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.s(section.iconRes)
+            actionBar.setTitle(section.labelRes)
         }
         return true
     }

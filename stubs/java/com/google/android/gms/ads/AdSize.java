@@ -1,0 +1,6 @@
+// Stand-in for AdMob (not served): no ad ever fills.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize m = new AdSize();
+}

@@ -1,0 +1,40 @@
+// Stand-in for AdMob (not served): a load always fails with no fill, so nothing is ever shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    public static final int ERROR_CODE_NO_FILL = 3;
+    private AdListener listener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String unitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        if (listener != null) listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+    }
+
+    /** isLoaded */
+    public boolean b() {
+        return false;
+    }
+
+    /** isLoading */
+    public boolean c() {
+        return false;
+    }
+
+    /** show, under its other name */
+    public void j() {
+    }
+
+    public void show() {
+    }
+}

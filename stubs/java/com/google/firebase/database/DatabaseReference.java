@@ -1,0 +1,27 @@
+// Stand-in for the Firebase Realtime Database (not served).
+package com.google.firebase.database;
+
+import org.json.JSONObject;
+
+public class DatabaseReference {
+    private final String path;
+
+    DatabaseReference(String path) {
+        this.path = path;
+    }
+
+    /** addListenerForSingleValueEvent: hands the node at this path to the listener once. */
+    public void b(ValueEventListener listener) {
+        Object node;
+        try {
+            node = FirebaseDatabase.tree();
+            for (String key : path.split("/")) {
+                node = node instanceof JSONObject ? ((JSONObject) node).opt(key) : null;
+            }
+        } catch (Exception e) {
+            listener.onCancelled(new DatabaseError());
+            return;
+        }
+        listener.onDataChange(new DataSnapshot(node));
+    }
+}

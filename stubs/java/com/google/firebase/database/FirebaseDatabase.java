@@ -1,0 +1,30 @@
+// Stand-in for the Firebase Realtime Database (not served): reads its tree from the JSON file
+// firebase-database.json (stubs/data) on the class path.
+package com.google.firebase.database;
+
+import java.io.InputStream;
+import java.util.Scanner;
+import org.json.JSONObject;
+
+public class FirebaseDatabase {
+    private static FirebaseDatabase instance;
+
+    /** getInstance */
+    public static synchronized FirebaseDatabase b() {
+        if (instance == null) instance = new FirebaseDatabase();
+        return instance;
+    }
+
+    /** getReference */
+    public DatabaseReference d(String path) {
+        return new DatabaseReference(path);
+    }
+
+    /** The whole tree, read anew on every call. */
+    public static JSONObject tree() throws Exception {
+        try (InputStream in = FirebaseDatabase.class.getResourceAsStream("/firebase-database.json");
+             Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(scanner.next());
+        }
+    }
+}
