@@ -1,6 +1,7 @@
 package com.zenvatia.ramadanstatus.activity
 
 import android.app.ProgressDialog
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -198,15 +199,9 @@ class SearchActivity : AppCompatActivity() {
     private fun openDetail() {
         // The position is stored in AppConfig.adCounter before the detail screen starts.
         AppConfig.adCounter = selectedPosition
-        val intent = Intent(this, DetailActivity::class.java)
         // selectedPosition must point at a video entry; ad entries (type 2) never get these fields
         // filled.
-        intent.putExtra("VideoLink", videoList[selectedPosition].downloadUrl)
-        intent.putExtra("VideoName", videoList[selectedPosition].thumbnail)
-        intent.putExtra("view", videoList[selectedPosition].category)
-        intent.putExtra("download", videoList[selectedPosition].id)
-        intent.putExtra("videoId", videoList[selectedPosition].title)
-        startActivity(intent)
+        startActivity(detailIntent(this, videoList[selectedPosition]))
     }
 
     // Every third opening shows an ad first; the detail screen opens once it is closed.
@@ -248,9 +243,19 @@ class SearchActivity : AppCompatActivity() {
     }
 
     companion object {
+        fun detailIntent(context: Context, video: StatusItem): Intent {
+            val intent = Intent(context, DetailActivity::class.java)
+            intent.putExtra("VideoLink", video.downloadUrl)
+            intent.putExtra("VideoName", video.thumbnail)
+            intent.putExtra("view", video.category)
+            intent.putExtra("download", video.id)
+            intent.putExtra("videoId", video.title)
+            return intent
+        }
+
         fun videoItem(item: JSONObject): StatusItem {
             val wallpapers = StatusItem()
-            // The JSON keys do not match the property names; openDetail reads them
+            // The JSON keys do not match the property names; detailIntent reads them
             // back in this same pairing, so both places must change together.
             wallpapers.title = item.getString("video_id")
             wallpapers.thumbnail = item.getString("video_disp_name")

@@ -32,9 +32,10 @@ class WallpaperActivity : AppCompatActivity() {
                 AppConfig.wallpapers.clear()
                 val dataArray = response.getJSONArray("data")
                 for (j in 0 until dataArray.length()) {
+                    val item = dataArray.getJSONObject(j)
                     val wallpaper = WallpaperItem()
-                    wallpaper.imageUrl = dataArray.getJSONObject(j).getString("wallpaper_image")
-                    wallpaper.type = dataArray.getJSONObject(j).getInt("type")
+                    wallpaper.imageUrl = item.getString("wallpaper_image")
+                    wallpaper.type = item.getInt("type")
                     AppConfig.wallpapers.add(wallpaper)
                 }
                 recyclerView.adapter = GridAdapter()

@@ -1,7 +1,6 @@
 package com.zenvatia.ramadanstatus.adapter
 
 import android.content.Context
-import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.zenvatia.ramadanstatus.R
-import com.zenvatia.ramadanstatus.activity.DetailActivity
 import com.zenvatia.ramadanstatus.activity.SearchActivity
 import com.zenvatia.ramadanstatus.utilsfile.StatusItem
 
@@ -42,13 +40,7 @@ class VideoListAdapter(private val context: Context, private val list: ArrayList
             if (context is SearchActivity) {
                 context.showVideo(position)
             } else {
-                val intent = Intent(context, DetailActivity::class.java)
-                intent.putExtra("VideoLink", item.downloadUrl)
-                intent.putExtra("VideoName", item.thumbnail)
-                intent.putExtra("view", item.category)
-                intent.putExtra("download", item.id)
-                intent.putExtra("videoId", item.title)
-                context.startActivity(intent)
+                context.startActivity(SearchActivity.detailIntent(context, item))
             }
         }
     }
