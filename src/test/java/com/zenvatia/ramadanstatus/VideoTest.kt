@@ -10,6 +10,7 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.android.volley.NetworkDispatcher
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zenvatia.ramadanstatus.activity.DetailActivity
 import com.zenvatia.ramadanstatus.activity.SearchActivity
@@ -74,6 +75,8 @@ class VideoTest {
         val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         val list = search.findViewById<RecyclerView>(R.id.listLatest)
         val searchView = search.findViewById<SearchView>(R.id.searchView)
+        val dispatchers = { Thread.getAllStackTraces().keys.count { it is NetworkDispatcher } }
+        val threadsBefore = dispatchers()
         searchView.setQuery("Ram", false)
         assertEquals(false, search.progressDialog?.isShowing)
         searchView.setQuery("ramadan", false)
@@ -99,6 +102,12 @@ class VideoTest {
         val row = search.videoList[0]
         assertEquals(listOf(row.downloadUrl, row.thumbnail, row.category, row.id, row.title),
             listOf("VideoLink", "VideoName", "view", "download", "videoId").map { detail.getStringExtra(it) })
+
+        // typed, then submitted: only the newest query's results show, and the searches share one queue
+        searchView.setQuery("ramadan night", true)
+        TestApp.waitFor { search.progressDialog?.isShowing == false }
+        assertEquals(listOf("Ramadan Night Prayer"), search.videoList.map { it.thumbnail })
+        assertEquals(4, dispatchers() - threadsBefore)
     }
 
     @Test

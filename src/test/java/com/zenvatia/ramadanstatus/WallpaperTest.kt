@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -51,6 +52,18 @@ class WallpaperTest {
         TestApp.waitFor { ShadowToast.getTextOfLatestToast() == "Image saved successfully" }
         val saved = File(Environment.getExternalStorageDirectory(), "Download/RamadanWallpaper").listFiles()!!.single()
         assertTrue(saved.name.endsWith(".jpg") && saved.length() > 0)
+
+        // a failed image load closes the dialog; a failed write says so
+        val image = AppConfig.wallpapers[2].imageUrl
+        AppConfig.wallpapers[2].imageUrl = image + ".missing"
+        detail.findViewById<View>(R.id.lblSet).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        TestApp.waitFor { !dialog.isShowing }
+        AppConfig.wallpapers[2].imageUrl = image
+        saved.parentFile!!.deleteRecursively()
+        saved.parentFile!!.createNewFile()
+        detail.findViewById<View>(R.id.lblDownload).performClick()
+        TestApp.waitFor { ShadowToast.getTextOfLatestToast() == "Image not saved" }
 
         val menu = detail.findViewById<View>(R.id.menu_red)
         pager.currentItem = 1

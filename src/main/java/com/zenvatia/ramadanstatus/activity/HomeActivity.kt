@@ -263,7 +263,7 @@ class HomeActivity : AppCompatActivity() {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse("market://details?id=$packageName")
                     startActivity(intent)
-                    prefs?.putBooleanValue(AppPrefs.isRateusKey, true)
+                    prefs?.putBooleanValue(AppPrefs.isRateusKey, false)
                 }
                 dialog1.setNegativeButton("LATER", DismissListener)
                 dialog1.show()

@@ -119,8 +119,12 @@ class MainActivity : AppCompatActivity() {
 
             }
 
-            // On cancel nothing proceeds, so the splash stays on screen.
-            override fun onCancelled(error: DatabaseError) {}
+            // On cancel the splash still moves on, without a new token.
+            override fun onCancelled(error: DatabaseError) {
+                if (hasPermissions()) showSplashAd()
+                else
+                    ActivityCompat.requestPermissions(this@MainActivity, permissions!!, 0x6F)
+            }
         })
     }
 

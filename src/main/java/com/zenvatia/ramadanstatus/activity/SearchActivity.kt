@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import com.facebook.ads.Ad
@@ -45,11 +46,12 @@ class SearchActivity : AppCompatActivity() {
     private var searchLayout: RelativeLayout? = null
     private var retryText: TextView? = null
     /**
-     * Holds video entries (type 1) and ad entries (type 2) in display order; it is never cleared,
-     * so a new search appends to earlier results.
+     * Holds video entries (type 1) and ad entries (type 2) in display order; each response
+     * replaces the earlier results.
      */
     var videoList: ArrayList<StatusItem>
     var progressDialog: ProgressDialog? = null
+    private val requestQueue: RequestQueue by lazy { Volley.newRequestQueue(this) }
 
     init {
         videoList = ArrayList()
@@ -126,13 +128,13 @@ class SearchActivity : AppCompatActivity() {
                 Response.Listener { response ->
                     try {
                         val dataArray = response.getJSONArray("data")
+                        videoList.clear()
+                        itemCounter = 0
                         val dataLength = dataArray.length()
                         for (j in 0 until dataLength) {
                             val item = dataArray.getJSONObject(j)
                             val wallpapers = videoItem(item)
                             videoList.add(wallpapers)
-                            // itemCounter is a field and carries over between responses, so ad
-                            // spacing continues from the previous search's remainder.
                             itemCounter++
                             // An ad entry follows every six videos.
                             if (itemCounter == 6) {
@@ -142,11 +144,10 @@ class SearchActivity : AppCompatActivity() {
                                 itemCounter = 0
                             }
                         }
-                        // Because the list is never cleared, earlier results keep it non-empty,
-                        // and the no-record view shows only while nothing has been found yet.
                         if (videoList.size > 0) {
                             recyclerView?.setAdapter(VideoListAdapter(this@SearchActivity, videoList))
                         } else {
+                            recyclerView?.adapter?.notifyDataSetChanged()
                             noRecordLayout?.visibility = View.VISIBLE
                         }
                         progressDialog?.dismiss()
@@ -159,8 +160,10 @@ class SearchActivity : AppCompatActivity() {
                 }) {
             }
             jsonObjReq.setShouldCache(false)
-            // Each search builds its own request queue.
-            Volley.newRequestQueue(this).add(jsonObjReq)
+            jsonObjReq.setTag(this)
+            // All searches share one queue; a newer search cancels the one still running.
+            requestQueue.cancelAll(this)
+            requestQueue.add(jsonObjReq)
         } else {
             connectionLayout?.visibility = View.VISIBLE
         }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog
 import android.app.WallpaperManager
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Environment
 import android.view.View
@@ -62,7 +63,7 @@ class WallpaperDetailActivity : AppCompatActivity(), View.OnClickListener, ViewP
         // A missing "pos" extra opens the first wallpaper, index 0.
         startPosition = intent.getIntExtra("pos", 0)
         // Seeded here because the page listener is added only after setCurrentItem, so
-        // onPageSelected does not fire for the starting page.
+        // onPageSelected does not fire for the starting page; it is called once below instead.
         currentPosition = startPosition
         pager = findViewById(R.id.pager)
         downloadButton = findViewById(R.id.lblDownload)
@@ -83,6 +84,7 @@ class WallpaperDetailActivity : AppCompatActivity(), View.OnClickListener, ViewP
         setButton?.setOnClickListener(this)
         backLayout?.setOnClickListener(this)
         pager?.addOnPageChangeListener(this)
+        onPageSelected(startPosition)
 
 
         if (AppConfig.isNetworkAvailable(this)) {
@@ -140,8 +142,8 @@ class WallpaperDetailActivity : AppCompatActivity(), View.OnClickListener, ViewP
         when (view?.id) {
             R.id.layoutBack -> onBackPressed()
             R.id.lblSet -> {
-                // The dialog cannot be cancelled by the user. Only setWallpaper or saveImage
-                // dismisses it.
+                // The dialog cannot be cancelled by the user. Only setWallpaper, saveImage or a
+                // failed load dismisses it.
                 progressDialog?.show()
                 // The image URL is read when the button is tapped, so swiping during the load does
                 // not change which image is used.
@@ -154,6 +156,10 @@ class WallpaperDetailActivity : AppCompatActivity(), View.OnClickListener, ViewP
                             bitmap = resource
                             setWallpaper()
                         }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            progressDialog?.dismiss()
+                        }
                     })
             }
 
@@ -165,6 +171,10 @@ class WallpaperDetailActivity : AppCompatActivity(), View.OnClickListener, ViewP
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             bitmap = resource
                             saveImage()
+                        }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            progressDialog?.dismiss()
                         }
                     })
             }
@@ -183,6 +193,7 @@ class WallpaperDetailActivity : AppCompatActivity(), View.OnClickListener, ViewP
             Toast.makeText(context, "Wallpaper Set.", Toast.LENGTH_SHORT).show()
         } catch (ioe: IOException) {
             progressDialog?.dismiss()
+            Toast.makeText(context, "Wallpaper not set.", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -211,14 +222,12 @@ class WallpaperDetailActivity : AppCompatActivity(), View.OnClickListener, ViewP
 
         try {
             f.createNewFile()
-            val fo = FileOutputStream(f)
-            fo.write(bytes.toByteArray())
-            fo.close()
-
+            FileOutputStream(f).use { fo -> fo.write(bytes.toByteArray()) }
+            Toast.makeText(getApplicationContext(), "Image saved successfully", Toast.LENGTH_LONG).show()
         } catch (e1: Exception) {
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show()
         }
 
-        Toast.makeText(getApplicationContext(), "Image saved successfully", Toast.LENGTH_LONG).show()
         if (progressDialog!!.isShowing()) {
             progressDialog?.dismiss()
         }
