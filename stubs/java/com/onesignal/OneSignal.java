@@ -15,7 +15,7 @@ public class OneSignal {
             return this;
         }
 
-        public Builder c(boolean unsubscribeWhenDisabled) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribeWhenDisabled) {
             return this;
         }
 

@@ -12,8 +12,8 @@ public class DataSnapshot {
         this.node = node;
     }
 
-    /** getValue: a HashMap for an object node, the plain value for a leaf. */
-    public Object c() {
+    /** A HashMap for an object node, the plain value for a leaf. */
+    public Object getValue() {
         return value(node);
     }
 

@@ -10,8 +10,8 @@ public class DatabaseReference {
         this.path = path;
     }
 
-    /** addListenerForSingleValueEvent: hands the node at this path to the listener once. */
-    public void b(ValueEventListener listener) {
+    /** Hands the node at this path to the listener once. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         Object node;
         try {
             node = FirebaseDatabase.tree();

@@ -9,14 +9,12 @@ import org.json.JSONObject;
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
 
-    /** getInstance */
-    public static synchronized FirebaseDatabase b() {
+    public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) instance = new FirebaseDatabase();
         return instance;
     }
 
-    /** getReference */
-    public DatabaseReference d(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(path);
     }
 

@@ -18,7 +18,7 @@ import com.facebook.ads.InterstitialAd
 import com.facebook.ads.InterstitialAdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.formats.j
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.zenvatia.ramadanstatus.R
 import com.zenvatia.ramadanstatus.utilsfile.ApiRequest
 import com.zenvatia.ramadanstatus.utilsfile.AppConfig
@@ -151,9 +151,9 @@ class HomeActivity : AppCompatActivity() {
         rewardedAd = com.google.android.gms.ads.InterstitialAd(MyApplication.getInstance())
         if (rewardedAd != null) rewardedAd!!.setAdUnitId(AppConfig.adUnitThree)
         adRequest = AdRequest.Builder().build()
-        // The g override runs the same pendingAction dispatch as onInterstitialDismissed.
+        // onAdClosed runs the same pendingAction dispatch as onInterstitialDismissed.
         if (rewardedAd != null) rewardedAd!!.setAdListener(object : com.google.android.gms.ads.AdListener() {
-            override fun g() {
+            override fun onAdClosed() {
                 when (pendingAction) {
                     1 -> startActivity(Intent(this@HomeActivity, VideoActivity::class.java))
                     2 -> startActivity(Intent(this@HomeActivity, WallpaperActivity::class.java))
@@ -162,7 +162,7 @@ class HomeActivity : AppCompatActivity() {
 
             }
 
-            override fun l() {
+            override fun onAdLoaded() {
             }
         })
         if (rewardedAd != null) rewardedAd!!.loadAd(adRequest)
@@ -209,7 +209,7 @@ class HomeActivity : AppCompatActivity() {
                 override fun onError(ad: Ad, adError: AdError) {
                     if (adLayout != null) adLayout!!.removeAllViews()
                     val mAdView = com.google.android.gms.ads.AdView(this@HomeActivity)
-                    mAdView.setAdSize(com.google.android.gms.ads.AdSize.m)
+                    mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER)
                     mAdView.setAdUnitId(AppConfig.adUnitOne)
                     if (adLayout != null) adLayout!!.addView(mAdView)
                     val adRequest = AdRequest.Builder().build()
@@ -278,7 +278,7 @@ class HomeActivity : AppCompatActivity() {
         val builder = AdLoader.Builder(MyApplication.getInstance(), AppConfig.adUnitTwo)
 
 
-        builder.e(NativeAdLoadedListener)
+        builder.forUnifiedNativeAd(NativeAdLoadedListener)
         builder.withAdListener(AdFailedListener)
         // Up to 10 native ads are requested. Each delivered ad is appended to the shared nativeAds
         // list by NativeAdLoadedListener.
@@ -293,7 +293,7 @@ class HomeActivity : AppCompatActivity() {
         try {
             if (!interstitialAd!!.isAdLoaded() && interstitialAd != null)
                 interstitialAd!!.loadAd()
-            if (!rewardedAd!!.b() && !rewardedAd!!.c())
+            if (!rewardedAd!!.isLoaded() && !rewardedAd!!.isLoading())
                 rewardedAd!!.loadAd(adRequest)
         } catch (e: Exception) {
 
@@ -334,9 +334,9 @@ class HomeActivity : AppCompatActivity() {
             interstitialAd?.show()
             return
         }
-        val admobLoaded = rewardedAd?.b()!!
+        val admobLoaded = rewardedAd?.isLoaded()!!
         if (admobLoaded) {
-            rewardedAd?.j()
+            rewardedAd?.show()
             return
         }
 
@@ -367,7 +367,7 @@ class HomeActivity : AppCompatActivity() {
     }
 
     companion object {
-        private val NativeAdLoadedListener = j.a_2 { ads -> AppConfig.nativeAds!!.add(ads) }
+        private val NativeAdLoadedListener = UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { ads -> AppConfig.nativeAds!!.add(ads) }
 
         private val AdFailedListener = object : com.google.android.gms.ads.AdListener() {
             override fun onAdFailedToLoad(errorCode: Int) {

@@ -21,6 +21,7 @@ import com.google.firebase.database.ValueEventListener
 import com.zenvatia.ramadanstatus.R
 import com.zenvatia.ramadanstatus.utilsfile.AppConfig
 import com.zenvatia.ramadanstatus.utilsfile.AppPrefs
+import io.fabric.sdk.android.Fabric
 import com.startapp.android.publish.adsCommon.Ad
 import com.startapp.android.publish.adsCommon.StartAppAd
 import com.startapp.android.publish.adsCommon.StartAppSDK
@@ -57,18 +58,18 @@ class MainActivity : AppCompatActivity() {
         this.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
         context = this
-        f.a.a.a.c_2.x(this, Crashlytics())
+        Fabric.with(this, Crashlytics())
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false)
         StartAppAd.disableSplash();
         setContentView(R.layout.activity_main)
         // HomeActivity builds its store list url from videoPath, so it must be set here first. The
         // value comes from the native library loaded in the companion init.
         AppConfig.videoPath = stringFromJNI()
-        MobileAds.a(this, AppConfig.adAppId)
+        MobileAds.initialize(this, AppConfig.adAppId)
 
         AppPrefs.getOrCreate(context!!).also { prefs = it }?.loadSettings()
-        database = FirebaseDatabase.b()
-        usersRef = database?.d("users")
+        database = FirebaseDatabase.getInstance()
+        usersRef = database?.getReference("users")
 
         permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.SET_WALLPAPER)
         val sdf = SimpleDateFormat("dd/MM/yyyy")
@@ -104,14 +105,14 @@ class MainActivity : AppCompatActivity() {
 
     private fun fetchUserData() {
 
-        usersRef?.b(object : ValueEventListener {
+        usersRef?.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // the token is the stored value without its first 7 characters and its last one
-                AppConfig.selectedValue = dataSnapshot.c().toString().subSequence(7, dataSnapshot.c().toString().length - 1).toString()
+                AppConfig.selectedValue = dataSnapshot.value.toString().subSequence(7, dataSnapshot.value.toString().length - 1).toString()
                 // The token is saved together with today's date so later launches that day skip
                 // the read. For a 20-character value, characters 7 through 18 are kept, 12 in all.
                 // A value of 8 characters gives an empty token, and a shorter one throws.
-                prefs?.putStringValue(AppPrefs.tokenKey, dataSnapshot.c().toString().subSequence(7, dataSnapshot.c().toString().length - 1).toString())
+                prefs?.putStringValue(AppPrefs.tokenKey, dataSnapshot.value.toString().subSequence(7, dataSnapshot.value.toString().length - 1).toString())
                 prefs?.putStringValue(AppPrefs.currDateKey, today!!)
                 if (hasPermissions()) showSplashAd()
                 else

@@ -52,7 +52,7 @@ class PrivacyActivity : AppCompatActivity(), View.OnClickListener {
                     // Drops the failed banner so the fallback banner is the only child.
                     adLayout?.removeAllViews()
                     val adView = com.google.android.gms.ads.AdView(this@PrivacyActivity)
-                    adView.setAdSize(com.google.android.gms.ads.AdSize.m)
+                    adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER)
                     adView.setAdUnitId(AppConfig.adUnitOne)
                     adLayout?.addView(adView)
                     val adRequest = AdRequest.Builder().build()

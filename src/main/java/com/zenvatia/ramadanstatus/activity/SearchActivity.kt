@@ -191,8 +191,8 @@ class SearchActivity : AppCompatActivity() {
         rewardedAd?.setAdUnitId(AppConfig.adUnitSix)
         adRequest = AdRequest.Builder().build()
         rewardedAd?.setAdListener(object : AdListener() {
-            override fun l() {}
-            override fun g() {
+            override fun onAdLoaded() {}
+            override fun onAdClosed() {
                 openDetail()
             }
         })
@@ -220,7 +220,7 @@ class SearchActivity : AppCompatActivity() {
             if (interstitialAd!!.isAdLoaded()) {
                 interstitialAd!!.show()
             } else {
-                if (rewardedAd!!.b()) {
+                if (rewardedAd!!.isLoaded()) {
                     rewardedAd!!.show()
                 } else {
                     val startAppAd = StartAppAd(this)

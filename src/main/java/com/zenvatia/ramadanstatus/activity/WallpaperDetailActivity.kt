@@ -97,7 +97,7 @@ class WallpaperDetailActivity : AppCompatActivity(), View.OnClickListener, ViewP
                     // Fall back to an AdMob banner when the Facebook banner fails
                     adLayout?.removeAllViews()
                     val adView = com.google.android.gms.ads.AdView(this@WallpaperDetailActivity)
-                    adView.setAdSize(com.google.android.gms.ads.AdSize.m)
+                    adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER)
                     adView.setAdUnitId(AppConfig.adUnitOne)
                     adLayout?.addView(adView)
                     val adRequest = AdRequest.Builder().build()

@@ -2,7 +2,7 @@ package com.zenvatia.ramadanstatus.utilsfile
 
 import android.content.Context
 import android.net.ConnectivityManager
-import com.google.android.gms.ads.formats.j
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 /**
  * Process-wide mutable state. The lists are shared between screens, and wallpapers is indexed
@@ -21,7 +21,7 @@ object AppConfig {
     val recentItems    = ArrayList<StatusItem>()
     val wallpapers     = ArrayList<WallpaperItem>()
     val rawEntries     = ArrayList<HashMap<String,String>>()
-    val nativeAds      = ArrayList<j>()
+    val nativeAds      = ArrayList<UnifiedNativeAd>()
 
     val adAppId       = "ADMOB_APP_ID"
     val adUnitOne      = "ADMOB_UNIT_ID_1"

@@ -35,7 +35,7 @@ class MyApplication : Application() {
         val builder = OneSignal.startInit(this)
         // Pushes that arrive while the app is in front are shown as system notifications.
         builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-        builder.c(true)
+        builder.unsubscribeWhenNotificationsAreDisabled(true)
         builder.init()
     }
 

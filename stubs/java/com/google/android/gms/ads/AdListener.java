@@ -2,10 +2,10 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void g() {
+    public void onAdClosed() {
     }
 
-    public void l() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -2,7 +2,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class AdLoader {
     private final AdListener listener;
@@ -21,8 +21,7 @@ public class AdLoader {
         public Builder(Context context, String unitId) {
         }
 
-        /** forUnifiedNativeAd */
-        public Builder e(j.a_2 loadedListener) {
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener) {
             return this;
         }
 

@@ -2,5 +2,5 @@
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize m = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 }

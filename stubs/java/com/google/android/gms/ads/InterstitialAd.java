@@ -21,18 +21,12 @@ public class InterstitialAd {
         if (listener != null) listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
     }
 
-    /** isLoaded */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** isLoading */
-    public boolean c() {
+    public boolean isLoading() {
         return false;
-    }
-
-    /** show, under its other name */
-    public void j() {
     }
 
     public void show() {

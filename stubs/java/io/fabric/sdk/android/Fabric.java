@@ -1,0 +1,10 @@
+// Stand-in for Fabric (not served): accepts the kits, starts nothing.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+import com.crashlytics.android.Crashlytics;
+
+public class Fabric {
+    public static void with(Context context, Crashlytics... kits) {
+    }
+}
