@@ -48,7 +48,7 @@ class HomeActivity : AppCompatActivity() {
         private set
     private var adRequest: AdRequest? = null
     private var interstitialAd: InterstitialAd? = null
-    private var rewardedAd: com.google.android.gms.ads.InterstitialAd? = null
+    private var admobInterstitial: com.google.android.gms.ads.InterstitialAd? = null
 
     private var prefs: AppPrefs? = null
 
@@ -147,12 +147,12 @@ class HomeActivity : AppCompatActivity() {
         if (interstitialAd != null) interstitialAd!!.loadAd()
     }
 
-    private fun loadRewardedAd() {
-        rewardedAd = com.google.android.gms.ads.InterstitialAd(MyApplication.getInstance())
-        if (rewardedAd != null) rewardedAd!!.setAdUnitId(AppConfig.adUnitThree)
+    private fun loadAdmobInterstitial() {
+        admobInterstitial = com.google.android.gms.ads.InterstitialAd(MyApplication.getInstance())
+        if (admobInterstitial != null) admobInterstitial!!.setAdUnitId(AppConfig.adUnitThree)
         adRequest = AdRequest.Builder().build()
         // onAdClosed runs the same pendingAction dispatch as onInterstitialDismissed.
-        if (rewardedAd != null) rewardedAd!!.setAdListener(object : com.google.android.gms.ads.AdListener() {
+        if (admobInterstitial != null) admobInterstitial!!.setAdListener(object : com.google.android.gms.ads.AdListener() {
             override fun onAdClosed() {
                 when (pendingAction) {
                     1 -> startActivity(Intent(this@HomeActivity, VideoActivity::class.java))
@@ -165,7 +165,7 @@ class HomeActivity : AppCompatActivity() {
             override fun onAdLoaded() {
             }
         })
-        if (rewardedAd != null) rewardedAd!!.loadAd(adRequest)
+        if (admobInterstitial != null) admobInterstitial!!.loadAd(adRequest)
     }
 
     fun openPrivacy(view: View) {
@@ -194,7 +194,7 @@ class HomeActivity : AppCompatActivity() {
         AppPrefs.getOrCreate(this).also { prefs = it }?.loadSettings()
 
 
-        loadRewardedAd()
+        loadAdmobInterstitial()
         loadInterstitial()
         loadNativeAds()
 
@@ -293,8 +293,8 @@ class HomeActivity : AppCompatActivity() {
         try {
             if (!interstitialAd!!.isAdLoaded() && interstitialAd != null)
                 interstitialAd!!.loadAd()
-            if (!rewardedAd!!.isLoaded() && !rewardedAd!!.isLoading())
-                rewardedAd!!.loadAd(adRequest)
+            if (!admobInterstitial!!.isLoaded() && !admobInterstitial!!.isLoading())
+                admobInterstitial!!.loadAd(adRequest)
         } catch (e: Exception) {
 
         }
@@ -334,9 +334,9 @@ class HomeActivity : AppCompatActivity() {
             interstitialAd?.show()
             return
         }
-        val admobLoaded = rewardedAd?.isLoaded()!!
+        val admobLoaded = admobInterstitial?.isLoaded()!!
         if (admobLoaded) {
-            rewardedAd?.show()
+            admobInterstitial?.show()
             return
         }
 

@@ -36,7 +36,7 @@ import org.json.JSONObject
 class SearchActivity : AppCompatActivity() {
     var itemCounter = 0
     private var selectedPosition = 0
-    private var rewardedAd: com.google.android.gms.ads.InterstitialAd? = null
+    private var admobInterstitial: com.google.android.gms.ads.InterstitialAd? = null
     private var adRequest: AdRequest? = null
     private var interstitialAd: InterstitialAd? = null
     private var searchView: SearchView? = null
@@ -61,7 +61,7 @@ class SearchActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
         loadInterstitialAd()
-        loadRewardedAd()
+        loadAdmobInterstitial()
         connectionLayout = findViewById<View>(R.id.layoutConnection) as RelativeLayout?
         noRecordLayout = findViewById<View>(R.id.layoutNorecord) as RelativeLayout?
         searchLayout = findViewById<View>(R.id.searchVideo) as RelativeLayout?
@@ -186,17 +186,17 @@ class SearchActivity : AppCompatActivity() {
         interstitialAd?.loadAd()
     }
 
-    private fun loadRewardedAd() {
-        rewardedAd = com.google.android.gms.ads.InterstitialAd(MyApplication.getInstance())
-        rewardedAd?.setAdUnitId(AppConfig.adUnitSix)
+    private fun loadAdmobInterstitial() {
+        admobInterstitial = com.google.android.gms.ads.InterstitialAd(MyApplication.getInstance())
+        admobInterstitial?.setAdUnitId(AppConfig.adUnitSix)
         adRequest = AdRequest.Builder().build()
-        rewardedAd?.setAdListener(object : AdListener() {
+        admobInterstitial?.setAdListener(object : AdListener() {
             override fun onAdLoaded() {}
             override fun onAdClosed() {
                 openDetail()
             }
         })
-        rewardedAd?.loadAd(adRequest)
+        admobInterstitial?.loadAd(adRequest)
     }
 
     private fun openDetail() {
@@ -220,8 +220,8 @@ class SearchActivity : AppCompatActivity() {
             if (interstitialAd!!.isAdLoaded()) {
                 interstitialAd!!.show()
             } else {
-                if (rewardedAd!!.isLoaded()) {
-                    rewardedAd!!.show()
+                if (admobInterstitial!!.isLoaded()) {
+                    admobInterstitial!!.show()
                 } else {
                     val startAppAd = StartAppAd(this)
                     // Either outcome opens the detail screen, so the user is never stuck when
