@@ -32,9 +32,9 @@ class SplashTest {
         assertSame(RuntimeEnvironment.getApplication(), MyApplication.getInstance())
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-        assertEquals("http://127.0.0.1:" + System.getProperty("api.port") + "/api/", AppConfig.videoPath)
+        assertEquals("http://127.0.0.1:" + System.getProperty("api.port") + "/api/", AppConfig.apiUrl)
         // "users" is {token=rs7Kq2Lm9XwP}: the first 7 characters and the last one are dropped
-        assertEquals("rs7Kq2Lm9XwP", AppConfig.selectedValue)
+        assertEquals("rs7Kq2Lm9XwP", AppConfig.secureToken)
         assertEquals("rs7Kq2Lm9XwP", prefs.getString("tokan", null))
         assertEquals(today, prefs.getString("currDate", null))
 
@@ -53,7 +53,7 @@ class SplashTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*TestApp.permissions)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-        assertEquals("storedToken1", AppConfig.selectedValue)
+        assertEquals("storedToken1", AppConfig.secureToken)
         assertNull(shadowOf(main).lastRequestedPermission)
         main.onBackPressed()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400))

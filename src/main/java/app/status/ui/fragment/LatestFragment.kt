@@ -25,8 +25,8 @@ open class LatestFragment : Fragment() {
         recyclerView.layoutManager = GridLayoutManager(inflater.context, 2)
         val params = HashMap<String, String>()
         params["category_name"] = AppConfig.brandName
-        params["secure_token_key"] = AppConfig.selectedValue
-        val request = ApiRequest(Request.Method.POST, AppConfig.videoPath + endpoint, params,
+        params["secure_token_key"] = AppConfig.secureToken
+        val request = ApiRequest(Request.Method.POST, AppConfig.apiUrl + endpoint, params,
             Response.Listener { response ->
                 val videoList = ArrayList<StatusItem>()
                 val dataArray = response.getJSONArray("data")

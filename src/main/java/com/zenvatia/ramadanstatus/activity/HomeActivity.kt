@@ -58,10 +58,10 @@ class HomeActivity : AppCompatActivity() {
     private val storeList: Unit
         get() {
             if (AppConfig.isNetworkAvailable(appContext!!)) {
-                val ver_url = AppConfig.videoPath + AppConfig.endpointAdsApp
+                val ver_url = AppConfig.apiUrl + AppConfig.endpointAdsApp
                 val params = HashMap<String, String>()
                 params["application_id"] = AppConfig.versionCode
-                params["secure_token_key"] = AppConfig.selectedValue
+                params["secure_token_key"] = AppConfig.secureToken
 
                 // The url and params are passed twice. Only the second pair reaches ApiRequest.
                 val stringRequestsStoreList = StoreListRequest(

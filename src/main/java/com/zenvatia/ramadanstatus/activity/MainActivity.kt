@@ -62,9 +62,9 @@ class MainActivity : AppCompatActivity() {
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false)
         StartAppAd.disableSplash();
         setContentView(R.layout.activity_main)
-        // HomeActivity builds its store list url from videoPath, so it must be set here first. The
+        // HomeActivity builds its store list url from apiUrl, so it must be set here first. The
         // value comes from the native library loaded in the companion init.
-        AppConfig.videoPath = stringFromJNI()
+        AppConfig.apiUrl = stringFromJNI()
         MobileAds.initialize(this, AppConfig.adAppId)
 
         AppPrefs.getOrCreate(context!!).also { prefs = it }?.loadSettings()
@@ -85,7 +85,7 @@ class MainActivity : AppCompatActivity() {
         if (savedDate?.equals(today)!!) {
             val savedToken =
                     prefs?.getStringValue(AppPrefs.tokenKey, "tokan")
-            AppConfig.selectedValue = savedToken!!
+            AppConfig.secureToken = savedToken!!
 
             if (hasPermissions()) showSplashAd()
             else
@@ -108,7 +108,7 @@ class MainActivity : AppCompatActivity() {
         usersRef?.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // the token is the stored value without its first 7 characters and its last one
-                AppConfig.selectedValue = dataSnapshot.value.toString().subSequence(7, dataSnapshot.value.toString().length - 1).toString()
+                AppConfig.secureToken = dataSnapshot.value.toString().subSequence(7, dataSnapshot.value.toString().length - 1).toString()
                 // The token is saved together with today's date so later launches that day skip
                 // the read. For a 20-character value, characters 7 through 18 are kept, 12 in all.
                 // A value of 8 characters gives an empty token, and a shorter one throws.

@@ -118,11 +118,11 @@ class SearchActivity : AppCompatActivity() {
             // The dialog cannot be cancelled, so every outcome (results, JSON error, network
             // error) dismisses it.
             progressDialog?.show()
-            val url = AppConfig.videoPath + AppConfig.endpointSearch
+            val url = AppConfig.apiUrl + AppConfig.endpointSearch
             val params = HashMap<String, String>()
             params["category_name"] = AppConfig.brandName
             params["search_name"] = searchText
-            params["secure_token_key"] = AppConfig.selectedValue
+            params["secure_token_key"] = AppConfig.secureToken
             val jsonObjReq: Request<JSONObject> = object : ApiRequest(
                 Request.Method.POST, url, params,
                 Response.Listener { response ->

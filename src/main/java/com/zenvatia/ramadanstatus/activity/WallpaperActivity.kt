@@ -25,8 +25,8 @@ class WallpaperActivity : AppCompatActivity() {
         setContentView(recyclerView)
         val params = HashMap<String, String>()
         params["category_name"] = AppConfig.brandName
-        params["secure_token_key"] = AppConfig.selectedValue
-        val request = ApiRequest(Request.Method.POST, AppConfig.videoPath + AppConfig.endpointWallpaper, params,
+        params["secure_token_key"] = AppConfig.secureToken
+        val request = ApiRequest(Request.Method.POST, AppConfig.apiUrl + AppConfig.endpointWallpaper, params,
             Response.Listener { response ->
                 // The detail pager indexes this list by position, so it holds exactly the grid.
                 AppConfig.wallpapers.clear()

@@ -36,8 +36,8 @@ object AppConfig {
     val fbUnitFour     = "FB_PLACEMENT_ID_4"
     val fbUnitFive     = "FB_PLACEMENT_ID_5"
 
-    var videoPath      = ""
-    var selectedValue  = ""
+    var apiUrl         = ""
+    var secureToken    = ""
     val endpointGetVideo    = "getvideo"
     val endpointRandomVideo = "getrandomvideo"
     val endpointSetDownload = "setvideoviewdownload"
