@@ -26,6 +26,7 @@ import com.zenvatia.ramadanstatus.utilsfile.AppPrefs
 import com.zenvatia.ramadanstatus.utilsfile.MyApplication
 import com.startapp.android.publish.adsCommon.StartAppAd
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import org.json.JSONException
@@ -58,17 +59,17 @@ class HomeActivity : AppCompatActivity() {
     private val storeList: Unit
         get() {
             if (AppConfig.isNetworkAvailable(appContext!!)) {
-                val ver_url = AppConfig.apiUrl + AppConfig.endpointAdsApp
+                val url = AppConfig.apiUrl + AppConfig.endpointAdsApp
                 val params = HashMap<String, String>()
                 params["application_id"] = AppConfig.versionCode
                 params["secure_token_key"] = AppConfig.secureToken
 
                 // The url and params are passed twice. Only the second pair reaches ApiRequest.
-                val stringRequestsStoreList = StoreListRequest(
-                        ver_url, params, 1,
-                        ver_url, params, StoreListListener, StoreListErrorListener)
-                stringRequestsStoreList.setShouldCache(false)
-                Volley.newRequestQueue(appContext!!).add(stringRequestsStoreList)
+                val storeListRequest = StoreListRequest(
+                        url, params, Request.Method.POST,
+                        url, params, StoreListListener, StoreListErrorListener)
+                storeListRequest.setShouldCache(false)
+                Volley.newRequestQueue(appContext!!).add(storeListRequest)
             }
         }
 
@@ -81,16 +82,16 @@ class HomeActivity : AppCompatActivity() {
     private val StoreListListener = object : Response.Listener<JSONObject> {
         override fun onResponse(response: JSONObject) {
             try {
-                val data_obj = response.getJSONArray("data")
+                val dataArray = response.getJSONArray("data")
                 var i = 0
-                while (i < data_obj.length()) {
-                    val jo_inside = data_obj.getJSONObject(i)
+                while (i < dataArray.length()) {
+                    val item = dataArray.getJSONObject(i)
 
-                    val appUrlKey = HashMap<String, String>()
-                    appUrlKey["name"] = jo_inside.getString("name")
-                    appUrlKey["store_link"] = jo_inside.getString("store_link")
-                    appUrlKey["icon"] = jo_inside.getString("icon")
-                    AppConfig.rawEntries!!.add(appUrlKey)
+                    val appEntry = HashMap<String, String>()
+                    appEntry["name"] = item.getString("name")
+                    appEntry["store_link"] = item.getString("store_link")
+                    appEntry["icon"] = item.getString("icon")
+                    AppConfig.rawEntries.add(appEntry)
                     i++
                 }
             } catch (e: JSONException) {
@@ -103,14 +104,14 @@ class HomeActivity : AppCompatActivity() {
     }
 
     internal class StoreListRequest(
-            ver_url: String?,
-            params: HashMap<String, String>?,
+            unusedUrl: String?,
+            unusedParams: HashMap<String, String>?,
             method: Int,
-            ver_url1: String,
-            params1: Map<String, String>,
+            url: String,
+            params: Map<String, String>,
             listener: Response.Listener<JSONObject>,
             errorListener: Response.ErrorListener?
-    ) : ApiRequest(method, ver_url1, params1, listener, errorListener)
+    ) : ApiRequest(method, url, params, listener, errorListener)
 
     private fun loadInterstitial() {
         interstitialAd = InterstitialAd(MyApplication.getInstance(), AppConfig.fbUnitTwo)
@@ -232,7 +233,7 @@ class HomeActivity : AppCompatActivity() {
 
         // The list is requested only while rawEntries holds 0 or 1 entries. Once it is filled
         // app-wide, later visits skip the request.
-        if (AppConfig.rawEntries!!.size <= 1) {
+        if (AppConfig.rawEntries.size <= 1) {
             storeList
         }
 
@@ -367,7 +368,7 @@ class HomeActivity : AppCompatActivity() {
     }
 
     companion object {
-        private val NativeAdLoadedListener = UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { ads -> AppConfig.nativeAds!!.add(ads) }
+        private val NativeAdLoadedListener = UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { ads -> AppConfig.nativeAds.add(ads) }
 
         private val AdFailedListener = object : com.google.android.gms.ads.AdListener() {
             override fun onAdFailedToLoad(errorCode: Int) {
