@@ -83,7 +83,7 @@ class VideoTest {
         assertEquals(true, search.progressDialog?.isShowing)
         TestApp.waitFor { list.adapter?.itemCount == 8 }
         assertEquals(listOf(1, 1, 1, 1, 1, 1, 2, 1), search.videoList.map { it.type })
-        assertTrue(search.videoList.filter { it.type == 1 }.all { it.thumbnail!!.contains("Ramadan") })
+        assertTrue(search.videoList.filter { it.type == 1 }.all { it.displayName!!.contains("Ramadan") })
         val spans = SearchActivity.GridSpanLookup()
         assertEquals(listOf(1, 2, 1, 2), listOf(5, 6, 7, 13).map { spans.getSpanSize(it) })
 
@@ -100,13 +100,13 @@ class VideoTest {
         assertTrue(opened.all { it.component?.className == DetailActivity::class.java.name })
         val detail = opened.last()
         val row = search.videoList[0]
-        assertEquals(listOf(row.downloadUrl, row.thumbnail, row.category, row.id, row.title),
+        assertEquals(listOf(row.videoLink, row.displayName, row.views, row.downloads, row.videoId),
             listOf("VideoLink", "VideoName", "view", "download", "videoId").map { detail.getStringExtra(it) })
 
         // typed, then submitted: only the newest query's results show, and the searches share one queue
         searchView.setQuery("ramadan night", true)
         TestApp.waitFor { search.progressDialog?.isShowing == false }
-        assertEquals(listOf("Ramadan Night Prayer"), search.videoList.map { it.thumbnail })
+        assertEquals(listOf("Ramadan Night Prayer"), search.videoList.map { it.displayName })
         assertEquals(4, dispatchers() - threadsBefore)
     }
 

@@ -26,8 +26,8 @@ class DownloadFragment : Fragment() {
         val videoList = ArrayList<StatusItem>()
         DetailActivity.downloadFolder().listFiles()?.sortedBy { it.name }?.forEach { file ->
             val video = StatusItem()
-            video.thumbnail = file.nameWithoutExtension
-            video.downloadUrl = file.path
+            video.displayName = file.nameWithoutExtension
+            video.videoLink = file.path
             videoList.add(video)
         }
         recyclerView?.adapter = VideoListAdapter(requireContext(), videoList)

@@ -133,8 +133,8 @@ class SearchActivity : AppCompatActivity() {
                         val dataLength = dataArray.length()
                         for (j in 0 until dataLength) {
                             val item = dataArray.getJSONObject(j)
-                            val wallpapers = videoItem(item)
-                            videoList.add(wallpapers)
+                            val video = videoItem(item)
+                            videoList.add(video)
                             itemCounter++
                             // An ad entry follows every six videos.
                             if (itemCounter == 6) {
@@ -248,26 +248,24 @@ class SearchActivity : AppCompatActivity() {
     companion object {
         fun detailIntent(context: Context, video: StatusItem): Intent {
             val intent = Intent(context, DetailActivity::class.java)
-            intent.putExtra("VideoLink", video.downloadUrl)
-            intent.putExtra("VideoName", video.thumbnail)
-            intent.putExtra("view", video.category)
-            intent.putExtra("download", video.id)
-            intent.putExtra("videoId", video.title)
+            intent.putExtra("VideoLink", video.videoLink)
+            intent.putExtra("VideoName", video.displayName)
+            intent.putExtra("view", video.views)
+            intent.putExtra("download", video.downloads)
+            intent.putExtra("videoId", video.videoId)
             return intent
         }
 
         fun videoItem(item: JSONObject): StatusItem {
-            val wallpapers = StatusItem()
-            // The JSON keys do not match the property names; detailIntent reads them
-            // back in this same pairing, so both places must change together.
-            wallpapers.title = item.getString("video_id")
-            wallpapers.thumbnail = item.getString("video_disp_name")
-            wallpapers.videoUrl = item.getString("video_thumbnail")
-            wallpapers.downloadUrl = item.getString("video_name")
-            wallpapers.category = item.getString("user_view")
-            wallpapers.id = item.getString("user_download")
-            wallpapers.type = 1
-            return wallpapers
+            val video = StatusItem()
+            video.videoId = item.getString("video_id")
+            video.displayName = item.getString("video_disp_name")
+            video.thumbnail = item.getString("video_thumbnail")
+            video.videoLink = item.getString("video_name")
+            video.views = item.getString("user_view")
+            video.downloads = item.getString("user_download")
+            video.type = 1
+            return video
         }
     }
 }

@@ -14,7 +14,7 @@ import com.zenvatia.ramadanstatus.activity.SearchActivity
 import com.zenvatia.ramadanstatus.utilsfile.StatusItem
 
 /**
- * Type 1 items are videos (thumbnail and name, keyed as SearchActivity fills them); type 2 items
+ * Type 1 items are videos (thumbnail and name); type 2 items
  * are ad cells, which stay empty while no native ad is delivered.
  */
 class VideoListAdapter(private val context: Context, private val list: ArrayList<StatusItem>) :
@@ -34,8 +34,8 @@ class VideoListAdapter(private val context: Context, private val list: ArrayList
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = list[position]
         if (item.type == 2) return
-        holder.itemView.findViewById<TextView>(R.id.txtName).text = item.thumbnail
-        Glide.with(context).load(item.videoUrl).into(holder.itemView.findViewById<ImageView>(R.id.imgThumb))
+        holder.itemView.findViewById<TextView>(R.id.txtName).text = item.displayName
+        Glide.with(context).load(item.thumbnail).into(holder.itemView.findViewById<ImageView>(R.id.imgThumb))
         holder.itemView.setOnClickListener {
             if (context is SearchActivity) {
                 context.showVideo(position)

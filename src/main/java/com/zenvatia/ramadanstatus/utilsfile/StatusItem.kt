@@ -1,12 +1,12 @@
 package com.zenvatia.ramadanstatus.utilsfile
 
 class StatusItem {
-    var id: String? = null
-    var title: String? = null
+    var downloads: String? = null
+    var videoId: String? = null
+    var displayName: String? = null
     var thumbnail: String? = null
-    var videoUrl: String? = null
-    var downloadUrl: String? = null
-    var category: String? = null
+    var videoLink: String? = null
+    var views: String? = null
     /**
      * Defaults to 1 when never assigned.
      */
