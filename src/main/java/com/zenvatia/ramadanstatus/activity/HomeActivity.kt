@@ -199,7 +199,7 @@ class HomeActivity : AppCompatActivity() {
         loadInterstitial()
         loadNativeAds()
 
-        adLayout = findViewById(R.id.layoutAdv) as LinearLayout?
+        adLayout = findViewById(R.id.layoutAdv)
         if (AppConfig.isNetworkAvailable(this@HomeActivity)) {
             if (adLayout != null) adLayout!!.removeAllViews()
             // The slot first holds an Audience Network banner. On error it is cleared and refilled

@@ -33,10 +33,10 @@ class PrivacyActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy)
         context = this
-        backButton = findViewById<View>(R.id.btnBack) as RelativeLayout?
-        adLayout = findViewById<View>(R.id.layoutAdv) as RelativeLayout?
-        webView = findViewById<View>(R.id.webview1) as WebView?
-        progressBar = findViewById<View>(R.id.progressSocial) as ProgressBar?
+        backButton = findViewById(R.id.btnBack)
+        adLayout = findViewById(R.id.layoutAdv)
+        webView = findViewById(R.id.webview1)
+        progressBar = findViewById(R.id.progressSocial)
         webView?.setBackgroundColor(0x00000000)
         webView?.loadUrl("file:///android_asset/privacypolicy.html")
         // Ads are only requested when a network is present; offline, the ad container is left as

@@ -62,11 +62,11 @@ class SearchActivity : AppCompatActivity() {
         setContentView(R.layout.activity_search)
         loadInterstitialAd()
         loadAdmobInterstitial()
-        connectionLayout = findViewById<View>(R.id.layoutConnection) as RelativeLayout?
-        noRecordLayout = findViewById<View>(R.id.layoutNorecord) as RelativeLayout?
-        searchLayout = findViewById<View>(R.id.searchVideo) as RelativeLayout?
-        recyclerView = findViewById<View>(R.id.listLatest) as RecyclerView?
-        retryText = findViewById<View>(R.id.txtRetry) as TextView?
+        connectionLayout = findViewById(R.id.layoutConnection)
+        noRecordLayout = findViewById(R.id.layoutNorecord)
+        searchLayout = findViewById(R.id.searchVideo)
+        recyclerView = findViewById(R.id.listLatest)
+        retryText = findViewById(R.id.txtRetry)
         progressDialog = ProgressDialog(this)
         progressDialog?.setMessage(resources.getString(R.string.loading_data))
         progressDialog?.setCancelable(false)
@@ -75,7 +75,7 @@ class SearchActivity : AppCompatActivity() {
             spanSizeLookup = GridSpanLookup()
         })
         recyclerView?.setItemAnimator(DefaultItemAnimator())
-        searchView = findViewById<View>(R.id.searchView) as SearchView?
+        searchView = findViewById(R.id.searchView)
         searchView?.onActionViewExpanded()
         searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
